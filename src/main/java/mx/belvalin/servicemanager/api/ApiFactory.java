@@ -1,0 +1,46 @@
+package mx.belvalin.servicemanager.api;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class ApiFactory {
+
+    private final static ApiFactory factory = new ApiFactory();
+
+    private ApiFactory(){}
+
+    public static ApiFactory getInstance(){
+        return factory;
+    }
+
+    // To get the  Service Manager API
+    public ServiceManagerApi getServiceManagerFactory() {
+        // Each call builds a new OkHttpClient and Retrofit instance. BODY level logs the headers
+        // and full bodies of every request and response.
+        HttpLoggingInterceptor logginInterceptor = new HttpLoggingInterceptor();
+        logginInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        // The connect timeout is 20 * 750 = 15000 ms, which is 15 seconds. OkHttp retries failed
+        // connections on its own.
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(logginInterceptor)
+                .connectTimeout(20 * 750, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+
+        // Retrofit requires the base URL to end in "/" because endpoint paths resolve relative to
+        // it.
+        Retrofit retrofit = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .baseUrl("https://gateway.example/dev/")
+                .build();
+        return retrofit.create(ServiceManagerApi.class);
+    }
+
+}

@@ -1,0 +1,133 @@
+package mx.belvalin.servicemanager.services;
+
+import java.util.List;
+
+import mx.belvalin.servicemanager.R;
+import mx.belvalin.servicemanager.api.ApiFactory;
+import mx.belvalin.servicemanager.core.models.ServerDate;
+import mx.belvalin.servicemanager.core.utils.BelvalinUtils;
+import mx.belvalin.servicemanager.services.entity.ServiceDay;
+import mx.belvalin.servicemanager.services.entity.Status;
+import mx.belvalin.servicemanager.services.interfaces.ServiceInteractor;
+import mx.belvalin.servicemanager.services.interfaces.ServiceInteractorOuter;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Runs the service-day API calls through Retrofit and reports every outcome to the presenter.
+ * setPresenter must be called before any request is made, because every callback dereferences
+ * presenter.
+ */
+public class ServiceInteractorImp implements ServiceInteractor {
+
+    //region Variables
+    private ServiceInteractorOuter presenter;
+    //endregion
+
+    //region Implemented Methods
+    @Override
+    public void serverDate() {
+        ApiFactory.getInstance()
+                .getServiceManagerFactory()
+                .getServerTime()
+                .enqueue(new Callback<ServerDate>() {
+                    @Override
+                    public void onResponse(Call<ServerDate> call, Response<ServerDate> response) {
+                        // onFailure covers only transport errors. Any HTTP response, whatever its
+                        // status, arrives here. The date string is parsed with the true flag of
+                        // parseStringToDate.
+                        presenter.onServerDateSuccess(BelvalinUtils.parseStringToDate(response.body().getDate(), true));
+                    }
+
+                    @Override
+                    public void onFailure(Call<ServerDate> call, Throwable t) {
+                        presenter.onServerDateFailure();
+                    }
+                });
+    }
+
+    @Override
+    public void getAssociateServices(String userId, String selectedDate) {
+        ApiFactory.getInstance()
+                .getServiceManagerFactory()
+                .getAssociateServiceDay(userId, selectedDate)
+                .enqueue(new Callback<List<ServiceDay>>() {
+                    @Override
+                    public void onResponse(Call<List<ServiceDay>> call, Response<List<ServiceDay>> response) {
+                        // Only the first ServiceDay in the list is used. A missing or empty body
+                        // is reported as success with null, meaning no service for that date.
+                        if (response.body() != null && !response.body().isEmpty()) {
+                            presenter.onAssociateServiceDaySuccess(response.body().get(0));
+                        } else {
+                            presenter.onAssociateServiceDaySuccess(null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<ServiceDay>> call, Throwable t) {
+                        presenter.onAssociateServiceDayFailure(R.string.connection_error);
+                    }
+                });
+    }
+
+    @Override
+    public void updateServiceDayStatus(String associateId, String serviceDayId, String latLong, final Status status) {
+        ApiFactory.getInstance()
+                .getServiceManagerFactory()
+                .addDayStatus(associateId, serviceDayId, latLong, status)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // Every HTTP response, whatever its status code, is reported as a
+                        // successful update; only a transport failure reaches
+                        // onUpdateStatusFailed.
+                        presenter.onUpdateStatusSuccess(status.getStatusType());
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        presenter.onUpdateStatusFailed(R.string.connection_error, status.getStatusType());
+                    }
+                });
+    }
+
+    @Override
+    public void getPendingDeals(String associateId) {
+        ApiFactory.getInstance()
+                .getServiceManagerFactory()
+                .getPendingServices(associateId)
+                .enqueue(new Callback<List<ServiceDay>>() {
+                    @Override
+                    public void onResponse(Call<List<ServiceDay>> call, Response<List<ServiceDay>> response) {
+                        // Unlike the other calls, this one checks the status code. Any response
+                        // other than 200 is reported as a failure, just like a network error.
+                        if (response.code() == 200) {
+                            if (response.body() != null && !response.body().isEmpty()) {
+                                presenter.onPendingDealsSuccess(response.body().get(0));
+                            } else {
+                                presenter.onPendingDealsSuccess(null);
+                            }
+                        } else {
+                            presenter.onPendingDealsFailed(R.string.error_pending);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<ServiceDay>> call, Throwable t) {
+                        presenter.onPendingDealsFailed(R.string.error_pending);
+                    }
+                });
+    }
+
+    @Override
+    public void setPresenter(ServiceInteractorOuter presenter) {
+        this.presenter = presenter;
+    }
+    //endregion
+
+
+}
