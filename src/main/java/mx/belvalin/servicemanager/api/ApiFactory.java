@@ -34,11 +34,11 @@ public final class ApiFactory {
                 .build();
 
         // Retrofit requires the base URL to end in "/" because endpoint paths resolve relative to
-        // it.
+        // it. The system property servicemanager.api.url points a run at another server.
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
-                .baseUrl("https://gateway.example/dev/")
+                .baseUrl(System.getProperty("servicemanager.api.url", "https://gateway.example/dev/"))
                 .build();
         return retrofit.create(ServiceManagerApi.class);
     }

@@ -138,7 +138,7 @@ public class ServicePresenterImp implements ServicePresenter {
     public void resultPermission(boolean isAllGranted) {
         if (isAllGranted) {
             view.showProgress();
-            interactor.serverDate();
+            interactor.getPendingDeals(view.getAssociate().getId());
         } else {
             view.showLocationPermissionMessage();
         }
@@ -452,9 +452,9 @@ public class ServicePresenterImp implements ServicePresenter {
 
     /**
      * The time comes from the device clock when the status is created. The status carries exactly
-     * one location.
+     * one location. BroadcastLocator builds its checkpoints here too.
      */
-    private Status createStatus(int statusId, Location location, String comment) {
+    public static Status createStatus(int statusId, Location location, String comment) {
         Status status = new Status();
         status.setComment(comment);
         status.setStatusType(statusId);

@@ -1,0 +1,32 @@
+// Stand-in for Google Maps (play-services-maps), which needs Google Play services on a device.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /**
+     * The stand-in draws no icon, so it keeps none.
+     */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
