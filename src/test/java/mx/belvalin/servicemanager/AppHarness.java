@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -52,6 +55,7 @@ public abstract class AppHarness {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ServiceManagerServer server;
+    private HttpServer failing;
 
     @Before
     public void resetSingletons() {
@@ -70,6 +74,24 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /**
+     * Stops the stand-in and answers every call on its port with the given status and body.
+     */
+    protected void answerEveryCall(int status, String body) throws IOException {
+        int port = server.getPort();
+        server.stop();
+        if (failing != null) failing.stop(0);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /**

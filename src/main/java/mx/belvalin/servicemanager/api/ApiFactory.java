@@ -20,10 +20,10 @@ public final class ApiFactory {
 
     // To get the  Service Manager API
     public ServiceManagerApi getServiceManagerFactory() {
-        // Each call builds a new OkHttpClient and Retrofit instance. BODY level logs the headers
-        // and full bodies of every request and response.
+        // Each call builds a new OkHttpClient and Retrofit instance. NONE level logs nothing, as
+        // URLs, headers and bodies carry usernames and associate data.
         HttpLoggingInterceptor logginInterceptor = new HttpLoggingInterceptor();
-        logginInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logginInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // The connect timeout is 20 * 750 = 15000 ms, which is 15 seconds. OkHttp retries failed
         // connections on its own.

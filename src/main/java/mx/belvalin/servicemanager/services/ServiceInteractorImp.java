@@ -1,5 +1,6 @@
 package mx.belvalin.servicemanager.services;
 
+import java.util.Date;
 import java.util.List;
 
 import mx.belvalin.servicemanager.R;
@@ -37,10 +38,15 @@ public class ServiceInteractorImp implements ServiceInteractor {
                 .enqueue(new Callback<ServerDate>() {
                     @Override
                     public void onResponse(Call<ServerDate> call, Response<ServerDate> response) {
-                        // onFailure covers only transport errors. Any HTTP response, whatever its
-                        // status, arrives here. The date string is parsed with the true flag of
-                        // parseStringToDate.
-                        presenter.onServerDateSuccess(BelvalinUtils.parseStringToDate(response.body().getDate(), true));
+                        // onFailure covers only transport errors. An error status, which leaves
+                        // the body null, or a date that parseStringToDate (UTC) can't read is
+                        // reported as a failure too.
+                        Date date = response.body() != null ? BelvalinUtils.parseStringToDate(response.body().getDate(), true) : null;
+                        if (date != null) {
+                            presenter.onServerDateSuccess(date);
+                        } else {
+                            presenter.onServerDateFailure();
+                        }
                     }
 
                     @Override
@@ -58,9 +64,12 @@ public class ServiceInteractorImp implements ServiceInteractor {
                 .enqueue(new Callback<List<ServiceDay>>() {
                     @Override
                     public void onResponse(Call<List<ServiceDay>> call, Response<List<ServiceDay>> response) {
-                        // Only the first ServiceDay in the list is used. A missing or empty body
-                        // is reported as success with null, meaning no service for that date.
-                        if (response.body() != null && !response.body().isEmpty()) {
+                        // Only the first ServiceDay in the list is used. An error status is a
+                        // failure; an empty list is success with null, meaning no service for
+                        // that date.
+                        if (!response.isSuccessful()) {
+                            presenter.onAssociateServiceDayFailure(R.string.connection_error);
+                        } else if (response.body() != null && !response.body().isEmpty()) {
                             presenter.onAssociateServiceDaySuccess(response.body().get(0));
                         } else {
                             presenter.onAssociateServiceDaySuccess(null);
@@ -82,10 +91,13 @@ public class ServiceInteractorImp implements ServiceInteractor {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // Every HTTP response, whatever its status code, is reported as a
-                        // successful update; only a transport failure reaches
-                        // onUpdateStatusFailed.
-                        presenter.onUpdateStatusSuccess(status.getStatusType());
+                        // An error status means the server did not store the status, so it is
+                        // reported as a failure, like a transport failure.
+                        if (response.isSuccessful()) {
+                            presenter.onUpdateStatusSuccess(status.getStatusType());
+                        } else {
+                            presenter.onUpdateStatusFailed(R.string.connection_error, status.getStatusType());
+                        }
                     }
 
                     @Override
@@ -103,8 +115,8 @@ public class ServiceInteractorImp implements ServiceInteractor {
                 .enqueue(new Callback<List<ServiceDay>>() {
                     @Override
                     public void onResponse(Call<List<ServiceDay>> call, Response<List<ServiceDay>> response) {
-                        // Unlike the other calls, this one checks the status code. Any response
-                        // other than 200 is reported as a failure, just like a network error.
+                        // Any response other than 200 is reported as a failure, just like a
+                        // network error.
                         if (response.code() == 200) {
                             if (response.body() != null && !response.body().isEmpty()) {
                                 presenter.onPendingDealsSuccess(response.body().get(0));

@@ -395,8 +395,9 @@ public class ServicePresenterImp implements ServicePresenter {
         }
         if (listCheckpoints.size() > 0 && isCheckInSetted) {
             Date dateMax = null;
-            // The first entry seeds the maximum. Later entries whose time parses to null are
-            // skipped. after is strict, so an equal time keeps the earlier entry.
+            // The first entry seeds the maximum; if its time parses to null, the first later
+            // time that parses replaces it. Later entries whose time parses to null are skipped.
+            // after is strict, so an equal time keeps the earlier entry.
             for (int i = 0; i < listCheckpoints.size(); i++) {
                 Status item = listCheckpoints.get(i);
                 if (i == 0) {
@@ -404,7 +405,7 @@ public class ServicePresenterImp implements ServicePresenter {
                     dateMax = parseStringToDate(item.getTime(), false);
                 }
                 Date date = parseStringToDate(item.getTime(), false);
-                if (date != null && date.after(dateMax)) {
+                if (date != null && (dateMax == null || date.after(dateMax))) {
                     onthewayStatus = item;
                     dateMax = date;
                 }
@@ -430,6 +431,8 @@ public class ServicePresenterImp implements ServicePresenter {
         view.alertInfoVisibility(serviceDay != null);
         if (serviceDay != null) {
             view.enableMenuItem(true);
+            // The date picker opens on the device's date, as onServerDateFailure sets it.
+            view.initDatePicker(new Date());
             this.serviceDay = serviceDay;
             view.showMap(false);
             view.startHourVisibility(true);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import mx.belvalin.servicemanager.AppHarness;
 import mx.belvalin.servicemanager.R;
@@ -43,6 +44,9 @@ public class LoginActivityTest extends AppHarness {
         assertEquals(ServiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("1", persistence().getAssociate().getId());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("maria") || item.msg.contains("EX-1"));
+        }
     }
 
     @Test

@@ -227,11 +227,14 @@ public class ServiceActivityTest extends AppHarness {
         assertTrue(visible(activity, R.id.checkOutButton));
         assertFalse(visible(activity, R.id.onTheWayButton));
         assertEquals("09:15", text(activity, R.id.start_hour));
+        activity.findViewById(R.id.date_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
     @Test
     public void checkOutWinsAndCheckInWinsOverLaterCheckpoints() throws Exception {
-        serve(day("11", "1", TODAY, 1, 3, 2), day("21", "2", TODAY));
+        serve(day("11", "1", TODAY, 1, 3, 2), day("21", "2", TODAY),
+                day("31", "3", TODAY, 1, 1).replaceFirst("T08:00:00.00", " 08:00:00"));
         ServiceActivity finished = openServices("1");
         assertEquals(finished.getString(R.string.service_info_finished), text(finished, R.id.unavailable_service_status));
 
@@ -241,6 +244,10 @@ public class ServiceActivityTest extends AppHarness {
         swipe(checkedIn);
         assertTrue(visible(checkedIn, R.id.checkOutButton));
         assertFalse(visible(checkedIn, R.id.checkInButton));
+
+        // The first checkpoint's time does not parse; the second one's does.
+        ServiceActivity onTheWay = openServices("3");
+        assertTrue(visible(onTheWay, R.id.checkInButton));
     }
 
     @Test
@@ -267,14 +274,28 @@ public class ServiceActivityTest extends AppHarness {
         clickAndComment(activity, R.id.onTheWayButton, "");
         assertEquals(activity.getString(R.string.connection_error), latestDialogMessage());
         assertTrue(visible(activity, R.id.onTheWayButton));
+
+        answerEveryCall(500, "");
+        clickAndComment(activity, R.id.onTheWayButton, "");
+        assertEquals(activity.getString(R.string.connection_error), latestDialogMessage());
+        assertTrue(visible(activity, R.id.onTheWayButton));
+        assertFalse(visible(activity, R.id.checkInButton));
+        assertNull(persistence().getServiceDayId());
     }
 
     @Test
-    public void pendingCallAnsweredWithoutOkFallsBackToServerDate() throws Exception {
+    public void callsAnsweredWithoutOkFallBackToServerThenDeviceDate() throws Exception {
         serve();
         // The stand-in has no path for an id with a slash, so it answers 404.
         ServiceActivity activity = openServices("a/b");
         assertEquals(TODAY, text(activity, R.id.date_tv));
-        assertEquals(activity.getString(R.string.service_info_empty), text(activity, R.id.unavailable_service_status));
+        assertEquals(activity.getString(R.string.connection_error), latestDialogMessage());
+
+        for (String[] answer : new String[][]{{"500", ""}, {"200", "{\"date\":\"17/12/2026\"}"}}) {
+            answerEveryCall(Integer.parseInt(answer[0]), answer[1]);
+            ServiceActivity fallback = openServices("1");
+            assertEquals(TODAY, text(fallback, R.id.date_tv));
+            assertEquals(activity.getString(R.string.connection_error), latestDialogMessage());
+        }
     }
 }

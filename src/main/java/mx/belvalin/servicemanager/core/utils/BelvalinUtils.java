@@ -32,7 +32,9 @@ public final class BelvalinUtils {
 
     public static String parseHourStringToString(String date){
         // The input must match parseStringToDate's pattern and is read in the local time zone.
-        return parseHourToString(parseStringToDate(date, false));
+        // Other input gives an empty hour.
+        Date hour = parseStringToDate(date, false);
+        return hour == null ? "" : parseHourToString(hour);
     }
 
     public static String parseDateToString(Date date){

@@ -22,6 +22,7 @@ public class BelvalinUtilsTest {
             assertEquals(Date.from(Instant.parse("2026-12-17T06:00:00Z")), BelvalinUtils.parseStringToJustDate("2026-12-17", false));
             assertNull(BelvalinUtils.parseStringToDate("2026-12-17 10:00:00", true));
             assertNull(BelvalinUtils.parseStringToJustDate("17/12/2026", false));
+            assertEquals("", BelvalinUtils.parseHourStringToString("09:15"));
         } finally {
             TimeZone.setDefault(saved);
         }
