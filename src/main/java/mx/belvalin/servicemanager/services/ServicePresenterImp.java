@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import mx.belvalin.servicemanager.R;
+import mx.belvalin.servicemanager.core.models.StatusService;
 import mx.belvalin.servicemanager.services.entity.AssociateLocation;
 import mx.belvalin.servicemanager.services.entity.ServiceDay;
 import mx.belvalin.servicemanager.services.entity.Status;
@@ -155,7 +156,7 @@ public class ServicePresenterImp implements ServicePresenter {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
-                            Status status = createStatus(1, location, comment);
+                            Status status = createStatus(StatusService.ON_THE_WAY, location, comment);
                             // Progress stays visible here. onUpdateStatusSuccess or
                             // onUpdateStatusFailed hides it.
                             interactor.updateServiceDayStatus(serviceDay.getServiceId(), serviceDay.getId(), view.getAssociate().getId(), status);
@@ -187,7 +188,7 @@ public class ServicePresenterImp implements ServicePresenter {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
-                            Status status = createStatus(2, location, comment);
+                            Status status = createStatus(StatusService.CHECK_IN, location, comment);
                             interactor.updateServiceDayStatus(serviceDay.getServiceId(), serviceDay.getId(), view.getAssociate().getId(), status);
                         } else {
                             view.hideProgress();
@@ -216,7 +217,7 @@ public class ServicePresenterImp implements ServicePresenter {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
-                            Status status = createStatus(3, location, comment);
+                            Status status = createStatus(StatusService.CHECK_OUT, location, comment);
                             interactor.updateServiceDayStatus(serviceDay.getServiceId(), serviceDay.getId(), view.getAssociate().getId(), status);
                         } else {
                             view.hideProgress();
@@ -260,7 +261,7 @@ public class ServicePresenterImp implements ServicePresenter {
                         @Override
                         public void onSuccess(Location location) {
                             if (location != null) {
-                                Status status = createStatus(4, location, comment);
+                                Status status = createStatus(StatusService.ALERT, location, comment);
                                 interactor.updateServiceDayStatus(serviceDay.getServiceId(), serviceDay.getId(), view.getAssociate().getId(), status);
                             } else {
                                 view.hideProgress();
@@ -321,11 +322,11 @@ public class ServicePresenterImp implements ServicePresenter {
             } else {
                 // getLastStatus returns only types 1 to 3 or null, so these branches cover every
                 // non-null result.
-                if (status.getStatusType() == 1) {
+                if (status.getStatusType() == StatusService.ON_THE_WAY) {
                     onTheWayStatusPrepareView();
-                } else if (status.getStatusType() == 2) {
+                } else if (status.getStatusType() == StatusService.CHECK_IN) {
                     checkInStatusPrepareView();
-                } else if (status.getStatusType() == 3) {
+                } else if (status.getStatusType() == StatusService.CHECK_OUT) {
                     checkOutStatusPrepareView();
                 }
             }
@@ -343,15 +344,15 @@ public class ServicePresenterImp implements ServicePresenter {
 
     @Override
     public void onUpdateStatusSuccess(int statusId) {
-        if (statusId == 1) {
+        if (statusId == StatusService.ON_THE_WAY) {
             view.getPersistenceManager().saveServiceDayId(serviceDay.getId());
             view.getPersistenceManager().saveServiceId(serviceDay.getServiceId());
             view.getPersistenceManager().saveServiceDayHour(serviceDay.getEndHour());
             view.startLocationService();
             onTheWayStatusPrepareView();
-        } else if (statusId == 2) {
+        } else if (statusId == StatusService.CHECK_IN) {
             checkInStatusPrepareView();
-        } else if (statusId == 3) {
+        } else if (statusId == StatusService.CHECK_OUT) {
             checkOutStatusPrepareView();
         } else {
             view.hideProgress();
@@ -361,13 +362,13 @@ public class ServicePresenterImp implements ServicePresenter {
     @Override
     public void onUpdateStatusFailed(int messageId, int status) {
         switch (status) {
-            case 1:
+            case StatusService.ON_THE_WAY:
                 view.onTheWayVisibility(true);
                 break;
-            case 2:
+            case StatusService.CHECK_IN:
                 view.checkInVisibility(true);
                 break;
-            case 3:
+            case StatusService.CHECK_OUT:
                 view.checkOutVisibility(true);
         }
         view.hideProgress();
@@ -382,12 +383,12 @@ public class ServicePresenterImp implements ServicePresenter {
         // consulted.
         boolean isCheckInSetted = true;
         for (Status statusItem : list) {
-            if (statusItem.getStatusType() == 1) {
+            if (statusItem.getStatusType() == StatusService.ON_THE_WAY) {
                 listCheckpoints.add(statusItem);
-            } else if (statusItem.getStatusType() == 2 && checkInStatus == null) {
+            } else if (statusItem.getStatusType() == StatusService.CHECK_IN && checkInStatus == null) {
                 isCheckInSetted = false;
                 checkInStatus = statusItem;
-            } else if (statusItem.getStatusType() == 3) {
+            } else if (statusItem.getStatusType() == StatusService.CHECK_OUT) {
                 isCheckInSetted = false;
                 checkOutStatus = statusItem;
                 return checkOutStatus;
