@@ -57,10 +57,10 @@ public class ServiceInteractorImp implements ServiceInteractor {
     }
 
     @Override
-    public void getAssociateServices(String userId, String selectedDate) {
+    public void getAssociateServices(String associateId, String selectedDate) {
         ApiFactory.getInstance()
                 .getServiceManagerFactory()
-                .getAssociateServiceDay(userId, selectedDate)
+                .getAssociateServiceDay(associateId, selectedDate)
                 .enqueue(new Callback<List<ServiceDay>>() {
                     @Override
                     public void onResponse(Call<List<ServiceDay>> call, Response<List<ServiceDay>> response) {
@@ -84,10 +84,10 @@ public class ServiceInteractorImp implements ServiceInteractor {
     }
 
     @Override
-    public void updateServiceDayStatus(String associateId, String serviceDayId, String latLong, final Status status) {
+    public void updateServiceDayStatus(String serviceId, String serviceDayId, String associateId, final Status status) {
         ApiFactory.getInstance()
                 .getServiceManagerFactory()
-                .addDayStatus(associateId, serviceDayId, latLong, status)
+                .addDayStatus(serviceId, serviceDayId, associateId, status)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

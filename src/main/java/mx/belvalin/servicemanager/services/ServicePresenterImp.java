@@ -343,16 +343,16 @@ public class ServicePresenterImp implements ServicePresenter {
     }
 
     @Override
-    public void onUpdateStatusSuccess(int statusId) {
-        if (statusId == StatusService.ON_THE_WAY) {
+    public void onUpdateStatusSuccess(int statusType) {
+        if (statusType == StatusService.ON_THE_WAY) {
             view.getPersistenceManager().saveServiceDayId(serviceDay.getId());
             view.getPersistenceManager().saveServiceId(serviceDay.getServiceId());
             view.getPersistenceManager().saveServiceDayHour(serviceDay.getEndHour());
             view.startLocationService();
             onTheWayStatusPrepareView();
-        } else if (statusId == StatusService.CHECK_IN) {
+        } else if (statusType == StatusService.CHECK_IN) {
             checkInStatusPrepareView();
-        } else if (statusId == StatusService.CHECK_OUT) {
+        } else if (statusType == StatusService.CHECK_OUT) {
             checkOutStatusPrepareView();
         } else {
             view.hideProgress();
@@ -381,20 +381,20 @@ public class ServicePresenterImp implements ServicePresenter {
         Status onthewayStatus = null, checkInStatus = null, checkOutStatus;
         // Becomes false once a type 2 has been seen. The on-the-way list is then no longer
         // consulted.
-        boolean isCheckInSetted = true;
+        boolean isCheckInMissing = true;
         for (Status statusItem : list) {
             if (statusItem.getStatusType() == StatusService.ON_THE_WAY) {
                 listCheckpoints.add(statusItem);
             } else if (statusItem.getStatusType() == StatusService.CHECK_IN && checkInStatus == null) {
-                isCheckInSetted = false;
+                isCheckInMissing = false;
                 checkInStatus = statusItem;
             } else if (statusItem.getStatusType() == StatusService.CHECK_OUT) {
-                isCheckInSetted = false;
+                isCheckInMissing = false;
                 checkOutStatus = statusItem;
                 return checkOutStatus;
             }
         }
-        if (listCheckpoints.size() > 0 && isCheckInSetted) {
+        if (listCheckpoints.size() > 0 && isCheckInMissing) {
             Date dateMax = null;
             // The first entry seeds the maximum; if its time parses to null, the first later
             // time that parses replaces it. Later entries whose time parses to null are skipped.
@@ -458,10 +458,10 @@ public class ServicePresenterImp implements ServicePresenter {
      * The time comes from the device clock when the status is created. The status carries exactly
      * one location. BroadcastLocator builds its checkpoints here too.
      */
-    public static Status createStatus(int statusId, Location location, String comment) {
+    public static Status createStatus(int statusType, Location location, String comment) {
         Status status = new Status();
         status.setComment(comment);
-        status.setStatusType(statusId);
+        status.setStatusType(statusType);
         status.setTime(currentDateToString());
         List<AssociateLocation> associateLocations = new ArrayList<>();
         associateLocations.add(new AssociateLocation(location));

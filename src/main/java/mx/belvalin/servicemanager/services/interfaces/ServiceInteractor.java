@@ -9,9 +9,9 @@ import mx.belvalin.servicemanager.services.entity.Status;
 public interface ServiceInteractor {
     void serverDate();
 
-    void getAssociateServices(String date, String associateId);
+    void getAssociateServices(String associateId, String selectedDate);
 
-    void updateServiceDayStatus(String date, String serviceId,
+    void updateServiceDayStatus(String serviceId, String serviceDayId,
                                 String associateId, Status status);
 
     void getPendingDeals(String associateId);

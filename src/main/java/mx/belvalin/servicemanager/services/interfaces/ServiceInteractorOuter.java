@@ -26,7 +26,7 @@ public interface ServiceInteractorOuter {
      */
     void onUpdateStatusFailed(@StringRes int messageId, int statusType);
 
-    void onPendingDealsSuccess(ServiceDay response);
+    void onPendingDealsSuccess(ServiceDay serviceDay);
 
     void onPendingDealsFailed(@StringRes int messageId);
 

@@ -13,13 +13,13 @@ public interface ServicePresenter extends ServiceInteractorOuter {
 
     void onCreate();
 
-    void checkInClicked(String overtimeId);
+    void checkInClicked(String comment);
 
-    void checkOutClicked(String inassistanceId);
+    void checkOutClicked(String comment);
 
-    void onTheWayClicked(String overtimeId);
+    void onTheWayClicked(String comment);
 
-    void onIncidencePressed(String overTimeId);
+    void onIncidencePressed(String comment);
 
     void onDateClicked();
 
@@ -32,5 +32,5 @@ public interface ServicePresenter extends ServiceInteractorOuter {
     /**
      * The map work is given to the presenter.
      */
-    void prepareMap(GoogleMap googleMap, String status, BitmapDescriptor bitmapDescriptor);
+    void prepareMap(GoogleMap googleMap, String title, BitmapDescriptor icon);
 }

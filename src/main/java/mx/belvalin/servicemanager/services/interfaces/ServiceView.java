@@ -15,7 +15,7 @@ import mx.belvalin.servicemanager.start.entity.Associate;
  * Message methods take string resource ids, not literal text.
  */
 public interface ServiceView {
-    void initDatePicker(Date serverDate);
+    void initDatePicker(Date date);
 
     void drawDate(String date);
 
@@ -82,10 +82,7 @@ public interface ServiceView {
 
     void startLocationService();
 
-    /**
-     * The argument name is load, but it is passed straight through as the enable flag.
-     */
-    void enableMenuItem(boolean load);
+    void enableMenuItem(boolean enable);
 
     void askPermission();
 
