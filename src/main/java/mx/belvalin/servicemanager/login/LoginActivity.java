@@ -52,9 +52,9 @@ public class LoginActivity extends AppCompatActivity implements LoginView, ViewS
 
     @Override
     public void references() {
-        userInputEditText = (TextInputEditText) findViewById(R.id.usernameInput);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressLogin);
+        userInputEditText = findViewById(R.id.usernameInput);
+        loginButton = findViewById(R.id.loginButton);
+        progressBar = findViewById(R.id.progressLogin);
 
         // Building the presenter also registers it with the interactor, which is what makes login
         // callbacks reach it.

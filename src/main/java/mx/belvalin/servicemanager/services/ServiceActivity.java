@@ -166,7 +166,7 @@ public class ServiceActivity extends AppCompatActivity implements ViewSteps, Ser
                 presenter.onDateClicked();
             }
         });
-        final View.OnClickListener onClickListener1 = new View.OnClickListener() {
+        onTheWayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog opens only while the button is enabled, so the presenter's enable
@@ -175,26 +175,23 @@ public class ServiceActivity extends AppCompatActivity implements ViewSteps, Ser
                     showDialogCommentOnTheWay();
                 }
             }
-        };
-        final View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        });
+        checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkInButton.isEnabled()) {
                     showDialogCommentCheckIn();
                 }
             }
-        };
-        final View.OnClickListener onClickListener3 = new View.OnClickListener() {
+        });
+        checkOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkOutButton.isEnabled()) {
                     showDialogCommentCheckOut();
                 }
             }
-        };
-        onTheWayButton.setOnClickListener(onClickListener1);
-        checkInButton.setOnClickListener(onClickListener2);
-        checkOutButton.setOnClickListener(onClickListener3);
+        });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -378,7 +378,7 @@ public class ServicePresenterImp implements ServicePresenter {
     /*PRIVATE METHODS*/
     private Status getLastStatus(List<Status> list) {
         List<Status> listCheckpoints = new ArrayList<>();
-        Status onthewayStatus = null, checkInStatus = null, checkOutStatus;
+        Status onthewayStatus = null, checkInStatus = null;
         // Becomes false once a type 2 has been seen. The on-the-way list is then no longer
         // consulted.
         boolean isCheckInMissing = true;
@@ -390,8 +390,7 @@ public class ServicePresenterImp implements ServicePresenter {
                 checkInStatus = statusItem;
             } else if (statusItem.getStatusType() == StatusService.CHECK_OUT) {
                 isCheckInMissing = false;
-                checkOutStatus = statusItem;
-                return checkOutStatus;
+                return statusItem;
             }
         }
         if (listCheckpoints.size() > 0 && isCheckInMissing) {

@@ -35,7 +35,7 @@ public class Status implements Parcelable
         }
 
         public Status[] newArray(int size) {
-            return (new Status[size]);
+            return new Status[size];
         }
     };
 
@@ -46,9 +46,9 @@ public class Status implements Parcelable
     protected Status(Parcel in) {
         // readValue pairs with writeValue and keeps a null statusType null instead of failing on
         // unboxing.
-        this.statusType = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.time = ((String) in.readString());
-        this.comment = ((String) in.readString());
+        this.statusType = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.time = in.readString();
+        this.comment = in.readString();
         // Pairs with writeTypedList, so a null list comes back as null and an empty list comes
         // back as empty.
         this.location = in.createTypedArrayList(AssociateLocation.CREATOR);
