@@ -22,14 +22,13 @@ public final class ApiFactory {
     public ServiceManagerApi getServiceManagerFactory() {
         // Each call builds a new OkHttpClient and Retrofit instance. NONE level logs nothing, as
         // URLs, headers and bodies carry usernames and associate data.
-        HttpLoggingInterceptor logginInterceptor = new HttpLoggingInterceptor();
-        logginInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        // The connect timeout is 20 * 750 = 15000 ms, which is 15 seconds. OkHttp retries failed
-        // connections on its own.
+        // The connect timeout is 15 seconds. OkHttp retries failed connections on its own.
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .addInterceptor(logginInterceptor)
-                .connectTimeout(20 * 750, TimeUnit.MILLISECONDS)
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(15, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
 
